@@ -111,7 +111,7 @@ public class CallLog extends Activity implements View.OnClickListener {
 			int number = managedCursor.getColumnIndex(android.provider.CallLog.Calls.NUMBER);// mobile number
 			int type = managedCursor.getColumnIndex(android.provider.CallLog.Calls.TYPE);// call type
 			int date = managedCursor.getColumnIndex(android.provider.CallLog.Calls.DATE);// call date
-			int duration = managedCursor.getColumnIndex(android.provider.CallLog.Calls.NUMBER_LABEL);// number label
+			int duration = managedCursor.getColumnIndex(android.provider.CallLog.Calls.DURATION);// call duration
 			int name = managedCursor.getColumnIndex(android.provider.CallLog.Calls.CACHED_NAME);
 			
 			while (managedCursor.moveToNext()) {

@@ -388,7 +388,7 @@ public class OutGoing extends Activity implements View.OnClickListener{
 			m.setAccessible(true);
 			com.android.internal.telephony.ITelephony telephonyService = (com.android.internal.telephony.ITelephony) m.invoke(telephony);
 			telephonyService.endCall();
-		} catch (Exception e) { 
+		} catch (Throwable e) { 
 			e.printStackTrace();
 		}  
 	}  

@@ -1,11 +1,12 @@
-// Stand-in for the ad service's banner view: the ad service cannot be had here, so it serves no ad.
+// Stand-in for the ad service's banner view: the ad service cannot be had here, so it serves no
+// ad and, holding none, takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
 	public AdView(Context context) {
 		super(context);

@@ -14,12 +14,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
+import stubserver.AppServer;
+
+import java.io.File;
+import java.io.IOException;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Plays the phone's part in tests: one of its content providers, answering each query with the
- * rows it holds, and the system starting the screens the app asks for.
+ * rows it holds, the system starting the screens the app asks for, and the network to the server.
  */
 public class PhoneHost extends ContentProvider {
 
@@ -31,6 +36,14 @@ public class PhoneHost extends ContentProvider {
 		provider.columns = columns;
 		provider.rows = rows;
 		ShadowContentResolver.registerProviderInternal(authority, provider);
+	}
+
+	/** Starts the app's server stand-in, which the app reaches as its HTTP proxy. */
+	static AppServer serve() throws IOException {
+		AppServer server = new AppServer(0, new File("stubs/stubserver"));
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		return server;
 	}
 
 	static <T extends Activity> T start(Class<T> screen, Intent intent) {

@@ -19,6 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 import static com.zenroro.caller.screen.PhoneHost.next;
+import static com.zenroro.caller.screen.PhoneHost.shown;
 import static com.zenroro.caller.screen.PhoneHost.start;
 import static com.zenroro.caller.screen.PhoneHost.text;
 import static org.junit.Assert.assertEquals;
@@ -41,10 +42,6 @@ public class CallScreensTest {
 	<T extends OutGoing> T opened(Class<T> screen) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
 		return next(screen);
-	}
-
-	static int shown(OutGoing screen, int id) {
-		return screen.findViewById(id).getVisibility();
 	}
 
 	@Test

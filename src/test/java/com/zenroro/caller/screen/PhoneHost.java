@@ -59,8 +59,11 @@ public class PhoneHost extends ContentProvider {
 	}
 
 	static String text(Activity screen, int id) {
-		CharSequence text = ((TextView) screen.findViewById(id)).getText();
-		return text == null ? null : text.toString();
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	static int shown(Activity screen, int id) {
+		return screen.findViewById(id).getVisibility();
 	}
 
 	@Override

@@ -23,6 +23,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.Calendar;
 
+import static com.zenroro.caller.screen.PhoneHost.shown;
 import static com.zenroro.caller.screen.PhoneHost.start;
 import static com.zenroro.caller.screen.PhoneHost.text;
 import static org.junit.Assert.assertEquals;
@@ -36,10 +37,6 @@ public class ScreensTest {
 
 	Application app = RuntimeEnvironment.getApplication();
 	Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
-
-	static int shown(PreviewScreen screen, int id) {
-		return screen.findViewById(id).getVisibility();
-	}
 
 	@Test
 	public void previewRingsThenAnswersEndsAndRejects() {

@@ -2,6 +2,7 @@ package com.zenroro.caller.screen;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -103,8 +104,8 @@ public class Common {
 
              // Extract our location sensitive country code based on where the rawNumber string is coming from
         String ourDCode;
-             // The code is the text between "+" and the first "(", "-" or " ", tried in that
-             // order, e.g. "+44-20…" gives "44". Without any separator the network's code is used.
+             // The code is the text between "+" and the first "(", "-" or " ", whichever comes
+             // first, e.g. "+44-20…" gives "44". Without any separator the network's code is used.
              if (rawNumber.indexOf ("+") == 0) {
             	 
             	 // if the rawNumber starts with country code (+xx)
@@ -120,6 +121,7 @@ public class Common {
                      ourDCode = rawNumber.substring (1, eIndex);
                  else
                      ourDCode = curDCode;
+                 ourDCode = ourDCode.split ("[( -]")[0];
 
         } else {
 
@@ -164,7 +166,7 @@ public class Common {
 	public static String CreateDirectory() {
         // The leading "." in FOLDERNAME makes this a hidden directory. The path is returned
         // whether or not mkdirs succeeded.
-        File localFile1 = new File("/mnt/sdcard/" + FOLDERNAME);
+        File localFile1 = new File(Environment.getExternalStorageDirectory(), FOLDERNAME);
         if(!localFile1.exists()) 
        	 localFile1.mkdirs();
        

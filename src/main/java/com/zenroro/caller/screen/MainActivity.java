@@ -74,7 +74,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					GCMRegistrar.checkManifest(this);
 
 					// Registered only on the online path, to receive DISPLAY_MESSAGE_ACTION
-					// broadcasts.
+					// broadcasts; onDestroy unregisters it.
 					registerReceiver(mHandleMessageReceiver, new IntentFilter(
 							CommonUtilities.DISPLAY_MESSAGE_ACTION));
 
@@ -229,6 +229,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		finish();
 		startActivity(new Intent(this,SettingFragment.class));
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The receiver is there only if onCreate took the online path.
+		try {
+			unregisterReceiver(mHandleMessageReceiver);
+		} catch (IllegalArgumentException e) {
+		}
+		super.onDestroy();
 	}
 
 

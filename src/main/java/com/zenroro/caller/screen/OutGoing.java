@@ -54,6 +54,7 @@ public class OutGoing extends Activity implements View.OnClickListener{
 	ImageView keypad,more, contacts, mute, speaker, mutepressed, speakerpressed;
 
 	private InterstitialAd interstitial;
+	private PhoneStateListener phoneListener;
 	
 	@SuppressWarnings("deprecation")
 	@Override
@@ -100,13 +101,22 @@ public class OutGoing extends Activity implements View.OnClickListener{
 			txtContactname.setText(name); 
 			txtContactNum.setText(phonenumber);
 	
-			// A new listener is registered on every onCreate and never unregistered here.
-			PhoneStateListener phoneListener = new IncomingCallListener();
+			// A new listener is registered on every onCreate; onDestroy unregisters it.
+			phoneListener = new IncomingCallListener();
 			TelephonyManager telephonyManager = (TelephonyManager)
 					this.getSystemService(Context.TELEPHONY_SERVICE);
 			telephonyManager.listen(phoneListener,PhoneStateListener.LISTEN_CALL_STATE);
 		}
 		catch(Exception ex){}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (phoneListener != null) {
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener,
+					PhoneStateListener.LISTEN_NONE);
+		}
+		super.onDestroy();
 	}
 
 	private void unlockScreen()
@@ -324,9 +334,10 @@ public class OutGoing extends Activity implements View.OnClickListener{
 	}
 
 	/**
-	 * isRinging is static, so every instance of this screen shares it. OFFHOOK shows and starts
-	 * the timer only after RINGING has been seen, and IDLE acts only then too, clearing the flag
-	 * so the end-of-call handling runs once per ring.
+	 * isRinging is static, so every instance of this screen shares it. RINGING sets it, and so
+	 * does OFFHOOK, which shows and starts the timer: an outgoing call goes off-hook without
+	 * ringing. IDLE acts only while it is set, clearing it so the end-of-call handling runs once
+	 * per call.
 	 */
 	class IncomingCallListener extends PhoneStateListener {
 		public void onCallStateChanged(int state, String incomingNumber) {
@@ -344,10 +355,9 @@ public class OutGoing extends Activity implements View.OnClickListener{
 				try
 				{
 					isReceived = true;
-					if(isRinging){
-						timer.setVisibility(View.VISIBLE);
-						timer.start();
-					}
+					isRinging = true;
+					timer.setVisibility(View.VISIBLE);
+					timer.start();
 				}
 				catch(Exception e)
 				{

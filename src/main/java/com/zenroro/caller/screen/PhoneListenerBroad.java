@@ -97,11 +97,13 @@ public class PhoneListenerBroad extends BroadcastReceiver {
 		@Override
 		public void onCallStateChanged(int state, final String incomingNumber) {
 			// Only RINGING acts, and IncomingCall opens 800 ms later. Each matching broadcast
-			// registers another listener.
+			// registers another listener, which then stops listening, so it opens one screen.
 			if (state == TelephonyManager.CALL_STATE_RINGING) {
                 new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
+							((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE))
+									.listen(MyPhoneStateListener.this, PhoneStateListener.LISTEN_NONE);
 							Intent i = new Intent(ctx,IncomingCall.class);
 							i.putExtra("number", incomingNumber);
 							i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

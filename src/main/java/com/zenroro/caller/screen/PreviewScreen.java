@@ -116,7 +116,7 @@ public class PreviewScreen extends Activity implements View.OnClickListener {
 
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		// A partial lock keeps the CPU running but not the screen, so ringing and vibration
-		// continue.
+		// continue. onDestroy releases it.
 		wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "IOS8");
 		wl.acquire();
 		myAudioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
@@ -289,6 +289,8 @@ public class PreviewScreen extends Activity implements View.OnClickListener {
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			bitmap = BitmapFactory.decodeStream(input);
+			input.close();
+			connection.disconnect();
 			return bitmap;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -379,7 +381,7 @@ public class PreviewScreen extends Activity implements View.OnClickListener {
 	private String saveImageToSD(Bitmap bmp, String filename) {
 		// Encodes as PNG, so the quality argument 100 has no effect. Writes <filename>.png into
 		// the directory from Common.CreateDirectory(), creating it if absent. Returns the file
-		// path, or an empty string when bmp is null or the file could not be opened.
+		// path, or an empty string when bmp is null or the file could not be opened or written.
 		String fpath = "";
 		try {
 			FileOutputStream fos = null;
@@ -405,6 +407,11 @@ public class PreviewScreen extends Activity implements View.OnClickListener {
 				fos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				try {
+					fos.close();
+				} catch (IOException closing) {
+				}
+				return fpath;
 			}
 			fpath = f.getPath().toString();
 		} catch (NullPointerException e) {
@@ -545,6 +552,19 @@ public class PreviewScreen extends Activity implements View.OnClickListener {
 			}
 		} catch (Exception e) {
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Mute and speaker change the device itself, so what the mock call left on is undone.
+		if (mutepressed != null && mutepressed.getVisibility() == View.VISIBLE) {
+			myAudioManager.setMicrophoneMute(false);
+		}
+		if (speakerpressed != null && speakerpressed.getVisibility() == View.VISIBLE) {
+			myAudioManager.setSpeakerphoneOn(false);
+		}
+		wl.release();
+		super.onDestroy();
 	}
 
 	public void getScreenDimension() {

@@ -1,6 +1,7 @@
 package com.zenroro.caller.screen;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,6 +13,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 
@@ -127,10 +129,14 @@ public class SettingAdapter extends ArrayAdapter<AppDataBeans> {
 
 	/**
 	 * Opens the store listing through the market: scheme, which needs an installed app that
-	 * handles it.
+	 * handles it; without one, a toast says so.
 	 */
 	public void getApp(String packageName) {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
-		mContext.startActivity(intent);
+		try {
+			mContext.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(mContext, "No store app is installed to open this page", Toast.LENGTH_SHORT).show();
+		}
 	}
 }

@@ -12,8 +12,10 @@ import android.view.View;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -24,6 +26,7 @@ import static com.zenroro.caller.screen.PhoneHost.start;
 import static com.zenroro.caller.screen.PhoneHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +39,17 @@ public class CallScreensTest {
 	public void contactForNumber() {
 		PhoneHost.provide("com.android.contacts", new String[] { PhoneLookup.DISPLAY_NAME, PhoneLookup._ID },
 				new Object[] { "Ada Lovelace", 7 });
+	}
+
+	TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+
+	/** The phone rings: its broadcast, then the line's state. */
+	void ring() {
+		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+				.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+				.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5550100"));
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
 	}
 
 	/** The screen PhoneListenerBroad opens 800 ms after the phone's broadcast. */
@@ -65,12 +79,7 @@ public class CallScreensTest {
 
 	@Test
 	public void incomingCallAnswersAndRejects() {
-		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-				.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
-				.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5550100"));
-		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
-				.setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+		ring();
 		IncomingCall call = opened(IncomingCall.class);
 		assertEquals("5550100", text(call, R.id.lblContNumber));
 		assertEquals("Ada Lovelace", text(call, R.id.lblContName));
@@ -88,6 +97,30 @@ public class CallScreensTest {
 		assertEquals("Call Rejected", text(again, R.id.incomingtxt));
 		assertEquals(View.GONE, shown(again, R.id.lButton));
 		assertEquals(View.VISIBLE, shown(again, R.id.lButtonExitcalllog));
+
+		// The next call opens its screen once: the last call's listener no longer listens.
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		ring();
+		opened(IncomingCall.class);
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void outgoingScreenFollowsTheLineWhileOpen() {
+		ActivityController<OutGoing> screen = Robolectric.buildActivity(OutGoing.class,
+				new Intent().putExtra("number", "5550100")).setup();
+		OutGoing call = screen.get();
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		assertEquals(View.VISIBLE, shown(call, R.id.chronometer1));
+		assertTrue((Boolean) ReflectionHelpers.getField(call.timer, "mStarted"));
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertFalse((Boolean) ReflectionHelpers.getField(call.timer, "mStarted"));
+		assertEquals("Call Ended", text(call, R.id.incomingtxt));
+		assertEquals(View.VISIBLE, shown(call, R.id.lButtonExitcalllog));
+
+		screen.destroy();
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		assertFalse((Boolean) ReflectionHelpers.getField(call.timer, "mStarted"));
 	}
 
 	@Test

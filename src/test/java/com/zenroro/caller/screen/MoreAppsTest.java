@@ -70,6 +70,10 @@ public class MoreAppsTest {
 		list.getAdapter().getView(1, null, list).findViewById(R.id.btn_install).performClick();
 		assertEquals("market://details?id=com.example.love.keyboard",
 				shadowOf(screen).getNextStartedActivity().getDataString());
+
+		shadowOf(app).checkActivities(true);
+		list.getAdapter().getView(1, null, list).findViewById(R.id.btn_install).performClick();
+		assertEquals("No store app is installed to open this page", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

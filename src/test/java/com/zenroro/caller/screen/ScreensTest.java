@@ -16,9 +16,12 @@ import com.zenroro.caller.screen.bean.CallData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.Calendar;
@@ -69,6 +72,20 @@ public class ScreensTest {
 		preview.onBackPressed();
 		assertEquals(View.GONE, shown(preview, R.id.popupwrap));
 		assertFalse(preview.isFinishing());
+	}
+
+	@Test
+	public void closedPreviewLeavesNoMuteSpeakerOrWakeLock() {
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		ActivityController<PreviewScreen> screen = Robolectric.buildActivity(PreviewScreen.class).setup();
+		screen.get().findViewById(R.id.mute).performClick();
+		screen.get().findViewById(R.id.loudspeaker).performClick();
+		assertTrue(audio.isMicrophoneMute());
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		screen.destroy();
+		assertFalse(audio.isMicrophoneMute());
+		assertFalse(audio.isSpeakerphoneOn());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test

@@ -143,24 +143,24 @@ public class PreviewScreen extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Maps ringer modes 2 normal, 0 silent and 1 vibrate. Only normal mode assigns rt. Silent and
+	 * Reads the ringer mode: normal, silent or vibrate. Only normal mode assigns rt. Silent and
 	 * vibrate both set vibrate_flag, so even silent mode vibrates. The context argument only feeds
 	 * getRingtone.
 	 */
 	public void mode(Context context) {
 		int mod = myAudioManager.getRingerMode();
 
-		if (mod == 2) {
+		if (mod == AudioManager.RINGER_MODE_NORMAL) {
 			Log.e("TAG","ringer mode");
 			Uri ringtone = RingtoneManager
 					.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
 			rt = RingtoneManager.getRingtone(context, ringtone);
 			vbr = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
-		} else if (mod == 0) {
+		} else if (mod == AudioManager.RINGER_MODE_SILENT) {
 			Log.e("TAG","silent mode");
 			vibrate_flag = true;
 			vbr = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
-		} else if (mod == 1) {
+		} else if (mod == AudioManager.RINGER_MODE_VIBRATE) {
 			Log.e("TAG","vibration mode");
 			vibrate_flag = true;
 			vbr = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);

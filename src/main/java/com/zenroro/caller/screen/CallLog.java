@@ -3,7 +3,6 @@ package com.zenroro.caller.screen;
 import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -79,10 +78,10 @@ public class CallLog extends Activity implements View.OnClickListener {
 		outgoing = (TextView) findViewById(R.id.outgoing);
 		missed = (TextView) findViewById(R.id.missed);
 
-		allview = (View) findViewById(R.id.allview);
-		outview = (View) findViewById(R.id.outview);
-		inview = (View) findViewById(R.id.inview);
-		missview = (View) findViewById(R.id.missview);
+		allview = findViewById(R.id.allview);
+		outview = findViewById(R.id.outview);
+		inview = findViewById(R.id.inview);
+		missview = findViewById(R.id.missview);
 
 		all.setOnClickListener(this);
 		incoming.setOnClickListener(this);
@@ -98,7 +97,6 @@ public class CallLog extends Activity implements View.OnClickListener {
 
 		// The sort clause also carries the row cap: newest first, at most 100 rows.
 		String strOrder = android.provider.CallLog.Calls.DATE + " DESC limit 100";
-		Uri.parse("content://call_log/calls/");
 		Cursor managedCursor = null;
 		try{
 
@@ -149,9 +147,8 @@ public class CallLog extends Activity implements View.OnClickListener {
 
 				// Every row, whatever its type, is added here, so list holds all three filtered
 				// lists plus unmatched types.
-				CallData calldata = new CallData(dir, phoneNumber, callDateTime,
-						callDuration, callname,cid);
-				list.add(calldata);
+				list.add(new CallData(dir, phoneNumber, callDateTime,
+						callDuration, callname,cid));
 			}
 			Log.e("TAG", "List size is: " + list.size());
 			CustomAdapter adapter = new CustomAdapter(this, list);

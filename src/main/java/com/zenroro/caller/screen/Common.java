@@ -56,9 +56,7 @@ public class Common {
 	public static String getCurrentDateTime() {
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String currentDateandTime = sdf.format(new Date());
-
-		return currentDateandTime;
+		return sdf.format(new Date());
 	}
 	
 	/**
@@ -157,21 +155,19 @@ public class Common {
              
               
              // E.g. "(555) 123-4567" becomes "(555)123-4567"; brackets and dashes stay.
-             String res=  fixedNumber.replace(" ", "");
-             
-        return res;
+        return fixedNumber.replace(" ", "");
         
   }
 	
 	public static String CreateDirectory() {
         // The leading "." in FOLDERNAME makes this a hidden directory. The path is returned
         // whether or not mkdirs succeeded.
-        File localFile1 = new File(Environment.getExternalStorageDirectory(), FOLDERNAME);
-        if(!localFile1.exists()) 
-       	 localFile1.mkdirs();
+        File directory = new File(Environment.getExternalStorageDirectory(), FOLDERNAME);
+        if(!directory.exists()) 
+       	 directory.mkdirs();
        
-        Log.e("TAG", "Application folder path" + localFile1.getAbsoluteFile());
-        return localFile1.getAbsoluteFile().toString();
+        Log.e("TAG", "Application folder path" + directory.getAbsoluteFile());
+        return directory.getAbsoluteFile().toString();
       	 
    }
 }

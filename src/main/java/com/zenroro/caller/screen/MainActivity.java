@@ -66,8 +66,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				if(cd.isConnectingToInternet())
 				{
 
-					getIntent();
-
 					// These throw when GCM is unavailable or the manifest lacks its entries; the
 					// catch below then skips registration.
 					GCMRegistrar.checkDevice(this);

@@ -396,7 +396,7 @@ public class OutGoing extends Activity implements View.OnClickListener{
 			Class c = Class.forName(telephony.getClass().getName());
 			Method m = c.getDeclaredMethod("getITelephony");
 			m.setAccessible(true);
-			com.android.internal.telephony.ITelephony telephonyService = (com.android.internal.telephony.ITelephony) m.invoke(telephony);
+			ITelephony telephonyService = (ITelephony) m.invoke(telephony);
 			telephonyService.endCall();
 		} catch (Throwable e) { 
 			e.printStackTrace();

@@ -78,8 +78,7 @@ public class PhoneListenerBroad extends BroadcastReceiver {
 				try
 				{
 					TelephonyManager tmgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-					MyPhoneStateListener PhoneListener = new MyPhoneStateListener();
-					tmgr.listen(PhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+					tmgr.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
 				}
 				catch(Exception e)
 				{
@@ -116,8 +115,7 @@ public class PhoneListenerBroad extends BroadcastReceiver {
 	
 	public Bitmap getImageFromSdcard(String path) {
 		// The path is joined under Common.CreateDirectory() with a "/" separator.
-		Bitmap bitmapImage = BitmapFactory.decodeFile(Common.CreateDirectory()+"/"+path);
-		return bitmapImage;
+		return BitmapFactory.decodeFile(Common.CreateDirectory()+"/"+path);
 	}
 	
 	public void getScreenDimension() {

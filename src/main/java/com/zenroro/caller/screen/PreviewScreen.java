@@ -256,9 +256,8 @@ public class PreviewScreen extends Activity implements View.OnClickListener {
 	 * file is missing or cannot be decoded.
 	 */
 	public Bitmap getImageFromSdcard(String path) {
-		Bitmap bitmapImage = BitmapFactory.decodeFile(Common.CreateDirectory()
+		return BitmapFactory.decodeFile(Common.CreateDirectory()
 				+ "/" + path);
-		return bitmapImage;
 	}
 
 	// -------------------------------ProgressDialog-------------------------
@@ -329,8 +328,7 @@ public class PreviewScreen extends Activity implements View.OnClickListener {
 			super.onPostExecute(result);
 			// Runs on the UI thread, so touching the view is allowed here. setBackground needs API
 			// 16.
-			BitmapDrawable bmpDrawablw = new BitmapDrawable(bmp);
-			background.setBackground(bmpDrawablw);
+			background.setBackground(new BitmapDrawable(bmp));
 		}
 	}
 
@@ -369,7 +367,6 @@ public class PreviewScreen extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(Bitmap result) {
 			super.onPostExecute(result);
-			BitmapDrawable drawablw = new BitmapDrawable(imgBitmap);
 			img.setImageBitmap(imgBitmap);
 
 		}

@@ -36,7 +36,7 @@ import java.lang.reflect.Method;
 @SuppressLint("NewApi")
 public class OutGoing extends Activity implements View.OnClickListener{
 	
-	TextView txtContactname,txtContactNum,txtIcomingCall;
+	TextView txtContactname,txtContactNum,txtIncomingCall;
 	ImageView endcall,receive,reject,exit,calllog;
 	LinearLayout background,lButtonExitcalllog,lButtonEndcall;
 	Chronometer timer;
@@ -143,7 +143,7 @@ public class OutGoing extends Activity implements View.OnClickListener{
 		
 		lTimerWrap.setPadding(0,0,0,h60);
 		
-		txtIcomingCall = (TextView) findViewById(R.id.incomingtxt);
+		txtIncomingCall = (TextView) findViewById(R.id.incomingtxt);
 		timer = (Chronometer) findViewById(R.id.chronometer1);
 		endcall = (ImageView) findViewById(R.id.btnEndCall);
 		lButtonExitcalllog = (LinearLayout) findViewById(R.id.lButtonExitcalllog);
@@ -188,8 +188,8 @@ public class OutGoing extends Activity implements View.OnClickListener{
 		txtContactNum.setTypeface(tf);
 		txtContactNum.setTextColor(Color.parseColor(textcolor));
 		
-		txtIcomingCall.setTypeface(tf);
-		txtIcomingCall.setTextColor(Color.parseColor(textcolor));
+		txtIncomingCall.setTypeface(tf);
+		txtIncomingCall.setTextColor(Color.parseColor(textcolor));
 		
 		timer.setTypeface(tf);
 		timer.setTextColor(Color.parseColor(textcolor));
@@ -252,7 +252,7 @@ public class OutGoing extends Activity implements View.OnClickListener{
 		else if(v == reject)
 		{
 			isRejected=true;
-			txtIcomingCall.setText("Call Rejected");
+			txtIncomingCall.setText("Call Rejected");
 			lButtonEndcall.setVisibility(View.GONE);
 			lButtonExitcalllog.setVisibility(View.VISIBLE);
 			RejectCall();
@@ -260,7 +260,7 @@ public class OutGoing extends Activity implements View.OnClickListener{
 		else if(v == endcall)
 		{
 			timer.stop();
-			txtIcomingCall.setText("Call Ended");
+			txtIncomingCall.setText("Call Ended");
 			lButtonEndcall.setVisibility(View.GONE);
 			lButtonExitcalllog.setVisibility(View.VISIBLE);
 			RejectCall();
@@ -369,7 +369,7 @@ public class OutGoing extends Activity implements View.OnClickListener{
 					if(isRinging){
 						isRinging = false;
 						timer.stop();
-						txtIcomingCall.setText("Call Ended");
+						txtIncomingCall.setText("Call Ended");
 						lButtonEndcall.setVisibility(View.GONE);
 						lButtonExitcalllog.setVisibility(View.VISIBLE);
 						// This ends the call through the hidden telephony interface even though

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 public class PhoneListenerBroad extends BroadcastReceiver {
 	
-	TextView txtContactname,txtContactNum,txtIcomingCall;
+	TextView txtContactname,txtContactNum,txtIncomingCall;
 	ImageView endcall,receive,reject,speaker,mute,exit,calllog;
 	LinearLayout background,lButton,lButtonExitcalllog,lButtonEndcall;
 	Chronometer timer;

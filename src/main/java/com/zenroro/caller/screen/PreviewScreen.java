@@ -49,7 +49,7 @@ import java.net.URL;
 public class PreviewScreen extends Activity implements View.OnClickListener {
 	ImageView exit, calllog, receive, reject, endcall, keypad, more, contacts,
 			mute, speaker, mutepressed, speakerpressed;
-	TextView txtContactname, txtContactNum, txtIcomingCall;
+	TextView txtContactname, txtContactNum, txtIncomingCall;
 	Chronometer timer;
 	LinearLayout lButtonExitcalllog, lButtonEndcall, lButton, lTimerWrap;
 	LinearLayout background, popupwrap;
@@ -182,7 +182,7 @@ public class PreviewScreen extends Activity implements View.OnClickListener {
 		
 		lTimerWrap = (LinearLayout) findViewById(R.id.timerwrap);
 		lTimerWrap.setPadding(0, 0, 0, h60);
-		txtIcomingCall = (TextView) findViewById(R.id.incomingtxt);
+		txtIncomingCall = (TextView) findViewById(R.id.incomingtxt);
 		timer = (Chronometer) findViewById(R.id.chronometer1);
 		
 		endcall = (ImageView) findViewById(R.id.btnEndCall);
@@ -234,9 +234,9 @@ public class PreviewScreen extends Activity implements View.OnClickListener {
 		txtContactNum.setTypeface(tf);
 		txtContactNum.setTextColor(Color.parseColor(textcolor));
 
-		txtIcomingCall.setTypeface(tf);
-		txtIcomingCall.setText("(Demo) Incoming call");
-		txtIcomingCall.setTextColor(Color.parseColor(textcolor));
+		txtIncomingCall.setTypeface(tf);
+		txtIncomingCall.setText("(Demo) Incoming call");
+		txtIncomingCall.setTextColor(Color.parseColor(textcolor));
 
 		timer.setTypeface(tf);
 		timer.setTextColor(Color.parseColor(textcolor));
@@ -448,7 +448,7 @@ public class PreviewScreen extends Activity implements View.OnClickListener {
 				rt.stop();
 				vbr.cancel();
 			}
-			txtIcomingCall.setText("Call Rejected");
+			txtIncomingCall.setText("Call Rejected");
 			lButton.setVisibility(View.GONE);
 			lButtonEndcall.setVisibility(View.GONE);
 			lButtonExitcalllog.setVisibility(View.VISIBLE);
@@ -460,7 +460,7 @@ public class PreviewScreen extends Activity implements View.OnClickListener {
 				vbr.cancel();
 			}
 			timer.stop();
-			txtIcomingCall.setText("Call Ended");
+			txtIncomingCall.setText("Call Ended");
 			lButton.setVisibility(View.GONE);
 			lButtonEndcall.setVisibility(View.GONE);
 			lButtonExitcalllog.setVisibility(View.VISIBLE);
